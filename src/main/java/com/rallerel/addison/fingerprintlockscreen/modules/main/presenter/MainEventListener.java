@@ -1,0 +1,18 @@
+package com.rallerel.addison.fingerprintlockscreen.modules.main.presenter;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.RadioGroup;
+
+/**
+ * Events the main screen forwards from its view listeners to the presenter.
+ */
+public interface MainEventListener {
+    void onViewClick(View view);
+
+    void onSwitchChanged(CompoundButton compoundButton, boolean b);
+
+    void onThemeChanged(RadioGroup radioGroup, int themeButton);
+
+    void onServiceToggle(Class<?> serviceClass);
+}
