@@ -2,7 +2,7 @@ package com.rallerel.addison.fingerprintlockscreen.base;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RadioGroup;
@@ -12,7 +12,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 /**
  * T is the presenter type; subclasses supply the layout, views, data and presenter.
  */
-public abstract class BaseActivity<T> extends c
+public abstract class BaseActivity<T> extends AppCompatActivity
 		implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener {
 
 	private T presenter;

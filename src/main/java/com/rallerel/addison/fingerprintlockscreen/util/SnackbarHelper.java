@@ -11,7 +11,7 @@ public class SnackbarHelper {
 	 */
 	public static void showSnackbar(View view, String message) {
 		Snackbar.make(view, message,
-				Snackbar.LENGTH_SHORT).a();
+				Snackbar.LENGTH_SHORT).show();
 	}
 
 	public static void debugLog(String message) {

@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.WindowManager;
@@ -174,8 +176,8 @@ public class FLAppViewActivity extends BaseActivity implements DialogListener {
 
         CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbarLayout);
 
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -243,8 +245,8 @@ public class FLAppViewActivity extends BaseActivity implements DialogListener {
 
     @Override
     public void onDismissed() {
-        if ((SoundCountDialog) e().a(getString(R.string.sound_dialog_tag)) == null) {
-            SoundCountDialog.newInstance(this).a(e(),
+        if ((SoundCountDialog) getSupportFragmentManager().findFragmentByTag(getString(R.string.sound_dialog_tag)) == null) {
+            SoundCountDialog.newInstance(this).show(getSupportFragmentManager(),
                     getString(R.string.sound_dialog_tag));
         }
     }
@@ -312,9 +314,9 @@ public class FLAppViewActivity extends BaseActivity implements DialogListener {
     @Override
     protected void onStart() {
         super.onStart();
-        if (android.support.v4.c.a_2.a(this,
+        if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.b.a.a(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_PHONE_STATE},
                     0);
         }
@@ -328,8 +330,8 @@ public class FLAppViewActivity extends BaseActivity implements DialogListener {
     }
 
     private void showEnableOverlayDialog() {
-        if ((UnlockConfirmationDialog) e().a(getString(R.string.enable_overlay_tag)) == null) {
-            UnlockConfirmationDialog.newInstance(this).a(e(),
+        if ((UnlockConfirmationDialog) getSupportFragmentManager().findFragmentByTag(getString(R.string.enable_overlay_tag)) == null) {
+            UnlockConfirmationDialog.newInstance(this).show(getSupportFragmentManager(),
                     getString(R.string.enable_overlay_tag));
         }
     }

@@ -17,7 +17,7 @@ import com.rallerel.addison.fingerprintlockscreen.R;
 import com.rallerel.addison.fingerprintlockscreen.base.BaseActivity;
 import com.rallerel.addison.fingerprintlockscreen.modules.main.presenter.MainSecondaryPresenter;
 import com.rallerel.addison.fingerprintlockscreen.receivers.BatteryReceiver;
-import com.rallerel.addison.fingerprintlockscreen.AppUtils;
+import com.rallerel.addison.fingerprintlockscreen.util.AppUtils;
 
 /**
  * The view class for the battery status activity
@@ -70,11 +70,11 @@ public class FLBatteryStatusView extends BaseActivity implements BatteryStatusCa
         // Colour bands: below 10 uses colorAccent, 10 to 89 uses colorPrimary, 90 and above uses
         // colorPrimaryDark. For example, level 9 is accent and level 90 is dark.
         if (level < 10) {
-            batteryProgressView.setBackgroundColor(ContextCompat.c(getApplicationContext(), R.color.colorAccent));
+            batteryProgressView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
         } else if (level < 90) {
-            batteryProgressView.setBackgroundColor(ContextCompat.c(getApplicationContext(), R.color.colorPrimary));
+            batteryProgressView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
         } else {
-            batteryProgressView.setBackgroundColor(ContextCompat.c(getApplicationContext(), R.color.colorPrimaryDark));
+            batteryProgressView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
         }
         batteryProgressView.setProgress(level);
         batteryLevelText.setText(String.valueOf(level) + "%");

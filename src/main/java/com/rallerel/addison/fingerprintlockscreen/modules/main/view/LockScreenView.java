@@ -27,7 +27,7 @@ import com.manolovn.trianglify.TrianglifyView;
 import com.rallerel.addison.fingerprintlockscreen.FLApplication;
 import com.rallerel.addison.fingerprintlockscreen.R;
 import com.rallerel.addison.fingerprintlockscreen.receivers.BatteryReceiver;
-import com.rallerel.addison.fingerprintlockscreen.AppUtils;
+import com.rallerel.addison.fingerprintlockscreen.util.AppUtils;
 import com.rallerel.addison.fingerprintlockscreen.util.SnackbarHelper;
 
 import java.io.IOException;

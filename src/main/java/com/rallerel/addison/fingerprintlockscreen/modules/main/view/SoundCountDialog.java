@@ -21,7 +21,7 @@ import com.rallerel.addison.fingerprintlockscreen.util.SnackbarHelper;
 public class SoundCountDialog extends DialogFragment {
 
     /**
-     * Assigned only in c(), so it is null until the dialog has been created.
+     * Assigned only in onCreateDialog(), so it is null until the dialog has been created.
      */
     EditText soundCountInput;
     private DialogListener listener;
@@ -56,14 +56,14 @@ public class SoundCountDialog extends DialogFragment {
                     // the next time it checks.
                     FLApplication.getPreferences().edit().putInt("sound_count", finalValue).commit();
                     listener.onSoundCountSet(finalValue);
-                    a();
+                    dismiss();
                 } else {
                     // The host activity must contain a view with id coordinatorLayout for the
                     // snackbar.
-                    SnackbarHelper.showSnackbar(h().findViewById(R.id.coordinatorLayout), a(R.string.beep_sound_validation_message));
+                    SnackbarHelper.showSnackbar(getActivity().findViewById(R.id.coordinatorLayout), getString(R.string.beep_sound_validation_message));
                 }
             } else {
-                SnackbarHelper.showSnackbar(h().findViewById(R.id.coordinatorLayout), a(R.string.beep_not_empty_string));
+                SnackbarHelper.showSnackbar(getActivity().findViewById(R.id.coordinatorLayout), getString(R.string.beep_not_empty_string));
             }
         }
     };
@@ -71,23 +71,23 @@ public class SoundCountDialog extends DialogFragment {
     private View.OnClickListener cancelClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            a();
+            dismiss();
         }
     };
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        LayoutInflater inflater = h().getLayoutInflater();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        super.onCreateDialog(savedInstanceState);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.fl_sound_count_dialog, null);
         Button okButton = (Button) dialogView.findViewById(R.id.okButton);
         okButton.setOnClickListener(okClickListener);
         Button cancelButton = (Button) dialogView.findViewById(R.id.cancelButton);
         cancelButton.setOnClickListener(cancelClickListener);
         soundCountInput = (EditText) dialogView.findViewById(R.id.unlockSoundCountEditText);
-        AlertDialog.Builder builder = new AlertDialog.Builder(h());
-        builder.a(true);
-        builder.b(dialogView);
-        return builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setCancelable(true);
+        builder.setView(dialogView);
+        return builder.create();
     }
 }

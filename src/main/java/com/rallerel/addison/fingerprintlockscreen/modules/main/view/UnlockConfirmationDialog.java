@@ -43,9 +43,9 @@ public class UnlockConfirmationDialog extends DialogFragment {
     private View.OnClickListener okClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // The listener is notified before a() is called.
+            // The listener is notified before dismiss() is called.
             listener.onConfirm();
-            a();
+            dismiss();
         }
     };
 
@@ -53,23 +53,23 @@ public class UnlockConfirmationDialog extends DialogFragment {
         @Override
         public void onClick(View view) {
             listener.onCancel();
-            a();
+            dismiss();
         }
     };
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        LayoutInflater inflater = h().getLayoutInflater();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        super.onCreateDialog(savedInstanceState);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflated without a parent because the AlertDialog builder hosts the view.
         View dialogView = inflater.inflate(R.layout.flconfirmation_dialog, null);
         Button okButton = (Button) dialogView.findViewById(R.id.okButton);
         okButton.setOnClickListener(okClickListener);
         Button cancelButton = (Button) dialogView.findViewById(R.id.cancelButton);
         cancelButton.setOnClickListener(cancelClickListener);
-        AlertDialog.Builder builder = new AlertDialog.Builder(h());
-        builder.a(true);
-        builder.b(dialogView);
-        return builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setCancelable(true);
+        builder.setView(dialogView);
+        return builder.create();
     }
 }
