@@ -135,10 +135,7 @@ public class LockScreenTest extends AppTestBase {
                 ImageView background = (ImageView) root.findViewById(R.id.themeBackgroundImageView);
                 assertEquals(images[theme], shadowOf(background.getDrawable()).getCreatedFromResId());
             }
-            // The first-time hint goes once unlocked.
             hold(root, 2);
-            assertEquals(View.GONE, screenOff().findViewById(R.id.unlockHintIndicationTextView).getVisibility());
-            hold(LockScreenView.getInstance(app).getRootView(), 2);
         }
     }
 
@@ -151,6 +148,8 @@ public class LockScreenTest extends AppTestBase {
         assertFalse(FLApplication.getPreferences().getBoolean("first_time", true));
         assertTrue(overlays().isEmpty());
         assertNull(LockScreenView.getInstance(app).getRootView());
+        // The first-time hint is gone the next time.
+        assertEquals(View.GONE, screenOff().findViewById(R.id.unlockHintIndicationTextView).getVisibility());
     }
 
     @Test

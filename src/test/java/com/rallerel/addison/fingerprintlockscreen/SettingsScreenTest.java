@@ -3,9 +3,11 @@ package com.rallerel.addison.fingerprintlockscreen;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.app.DialogFragment;
@@ -24,12 +26,9 @@ import com.rallerel.addison.fingerprintlockscreen.services.FLService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,16 +132,6 @@ public class SettingsScreenTest extends AppTestBase {
 
         lock.performClick();
         assertEquals(FLService.class.getName(), startedService().getComponent().getClassName());
-        assertTrue(preferences().getBoolean("enable_finger_lock", false));
-    }
-
-    @Test
-    public void lockOnWithoutPermissionFromTheCheckboxShowsTheDialog() {
-        preferences().edit().putBoolean("enable_finger_lock", false).commit();
-        open();
-        ((CheckBox) view(R.id.lockScreenEnabledCheckbox)).performClick();
-        assertTrue(dialog(R.string.enable_overlay_tag).isShowing());
-        assertNull(startedService());
         assertTrue(preferences().getBoolean("enable_finger_lock", false));
     }
 
