@@ -21,8 +21,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The host's part for every test: a fresh process (Robolectric keeps static fields between tests,
- * so the singletons of the lock screen and of the snackbars are cleared), a clock that moves only when a test lets time pass,
- * the app's sounds known to the media player, and a record of the sounds played.
+ * so the lock screen's and the snackbars' singletons are cleared), a clock that moves only when a
+ * test lets time pass, the app's sounds known to the media player and a record of those played.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {

@@ -59,7 +59,10 @@ public class LockScreenTest extends AppTestBase {
         return (TextView) root.findViewById(id);
     }
 
-    /** Holds a finger on the fingerprint image for the given number of scan repeats, then lifts. */
+    /**
+     * Holds a finger on the fingerprint image for the given number of scan repeats, then lifts.
+     * Robolectric draws no frames of the overlay, so this plays the renderer's part for the scan.
+     */
     private void hold(View root, int repeats) {
         View finger = root.findViewById(R.id.fingerprintImageView);
         long now = SystemClock.uptimeMillis();
