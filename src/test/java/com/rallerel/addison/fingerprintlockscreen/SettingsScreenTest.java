@@ -42,10 +42,9 @@ public class SettingsScreenTest extends AppTestBase {
         return FLApplication.getPreferences();
     }
 
-    private FLAppViewActivity open() {
+    private void open() {
         activity = Robolectric.buildActivity(FLAppViewActivity.class).setup().get();
         idle();
-        return activity;
     }
 
     private <T extends View> T view(int id) {
