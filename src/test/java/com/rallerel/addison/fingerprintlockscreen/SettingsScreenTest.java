@@ -185,7 +185,7 @@ public class SettingsScreenTest extends AppTestBase {
         EditText input = (EditText) dialog.findViewById(R.id.unlockSoundCountEditText);
         click(dialog, R.id.okButton);
         assertEquals(activity.getString(R.string.beep_not_empty_string), snackbar());
-        for (String value : new String[]{"0", "10"}) {
+        for (String value : new String[]{"0", "10", "99999999999"}) {
             input.setText(value);
             click(dialog, R.id.okButton);
             assertEquals(activity.getString(R.string.beep_sound_validation_message), snackbar());

@@ -47,9 +47,14 @@ public class SoundCountDialog extends DialogFragment {
             // Empty input shows a snackbar and leaves the dialog open.
             if (!TextUtils.isEmpty(value)) {
 
-                // Text that is not a valid int, such as a value beyond 2147483647, makes parseInt
-                // throw NumberFormatException.
-                int finalValue = Integer.parseInt(value);
+                // Text that is not a valid int, such as a value beyond 2147483647, counts as 0 and
+                // shows the validation snackbar.
+                int finalValue;
+                try {
+                    finalValue = Integer.parseInt(value);
+                } catch (NumberFormatException ex) {
+                    finalValue = 0;
+                }
                 // Only 1 to 9 is accepted; 0 and 10 show the validation snackbar.
                 if (finalValue > 0 && finalValue < 10) {
                     // commit() writes synchronously, so LockScreenView reads the new sound_count
