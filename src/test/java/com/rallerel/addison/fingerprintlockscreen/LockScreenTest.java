@@ -119,11 +119,14 @@ public class LockScreenTest extends AppTestBase {
         // Theme 0 by default: the triangle pattern.
         assertEquals(View.VISIBLE, root.findViewById(R.id.multiColorView).getVisibility());
 
-        // The clock task refreshes the time every 10 s.
+        // The clock task refreshes the time and the date every 10 s.
         TextView time = text(root, R.id.currentTimeTextView);
+        TextView date = text(root, R.id.currentDateTextView);
         time.setText("");
+        date.setText("");
         idle(10_000);
         assertEquals(new SimpleDateFormat("hh:mm a").format(new Date()), time.getText().toString());
+        assertEquals(new SimpleDateFormat("EEE, dd MMM yyyy").format(new Date()), date.getText().toString());
     }
 
     @Test

@@ -375,8 +375,9 @@ public class LockScreenView implements BatteryStatusCallback {
      * Update the time on time changing
      */
     public void updateTime() {
-        // Called every 10 seconds by timeTickTask; it updates only the time, not the date.
+        // Called every 10 seconds by timeTickTask; it updates the time and the date.
         currentDate = new Date();
+        dateTextView.setText(new SimpleDateFormat("EEE, dd MMM yyyy").format(currentDate));
         SimpleDateFormat timeFormatter = new SimpleDateFormat("hh:mm a");
         String formattedTime = timeFormatter.format(currentDate);
         timeTextView.setText(formattedTime);
