@@ -354,14 +354,15 @@ public class LockScreenView implements BatteryStatusCallback {
         appContext.unregisterReceiver(batteryReceiver2);
         handler.removeCallbacks(timeTickTask);
         try {
-            // The view is removed 400 ms later; until then rootView stays non-null, and show()
-            // does nothing.
+            // The view is removed 400 ms later; rootView is cleared now, so that a show() before
+            // then sets up a new overlay.
+            final View hiddenView = rootView;
+            rootView = null;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (rootView != null) {
-                        windowManager.removeViewImmediate(rootView);
-                        rootView = null;
+                    if (hiddenView != null) {
+                        windowManager.removeViewImmediate(hiddenView);
                     }
                 }
             }, 400);
