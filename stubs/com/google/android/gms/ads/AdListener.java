@@ -1,5 +1,6 @@
-// Stand-in for the ad service's AdListener (not served here). As the callers read it: a() when
-// an ad has loaded, c() when a shown interstitial has closed; b() and d() are never called.
+// Stand-in for the ad service's AdListener (not served here). The InterstitialAd stand-in calls
+// onAdLoaded() when an ad has loaded and onAdClosed() when a shown interstitial has closed;
+// onAdOpened() and onAdLeftApplication() are never called.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
@@ -7,15 +8,15 @@ public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
-    public void d() {
+    public void onAdLeftApplication() {
     }
 }

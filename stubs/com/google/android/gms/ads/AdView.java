@@ -1,5 +1,5 @@
 // Stand-in for the ad service's banner view (not served here): no network and no real ad. A load
-// shows a plain "Ad" placeholder later on the main looper; c() (destroy) clears it.
+// shows a plain "Ad" placeholder later on the main looper; destroy() clears it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -31,7 +31,7 @@ public class AdView extends FrameLayout {
         });
     }
 
-    public void c() {
+    public void destroy() {
         removeAllViews();
     }
 }

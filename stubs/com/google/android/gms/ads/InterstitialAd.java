@@ -1,6 +1,6 @@
 // Stand-in for the ad service's InterstitialAd (not served here): no network and no real ad.
-// loadAd tells the listener's a() later on the main looper; a() shows a plain "Ad" dialog, and
-// its closing tells the listener's c().
+// loadAd tells the listener's onAdLoaded() later on the main looper; show() shows a plain "Ad"
+// dialog, and its closing tells the listener's onAdClosed().
 package com.google.android.gms.ads;
 
 import android.app.Dialog;
@@ -36,13 +36,13 @@ public class InterstitialAd {
             public void run() {
                 loaded = true;
                 if (listener != null) {
-                    listener.a();
+                    listener.onAdLoaded();
                 }
             }
         });
     }
 
-    public void a() {
+    public void show() {
         if (!loaded) {
             return;
         }
@@ -57,7 +57,7 @@ public class InterstitialAd {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (listener != null) {
-                    listener.c();
+                    listener.onAdClosed();
                 }
             }
         });

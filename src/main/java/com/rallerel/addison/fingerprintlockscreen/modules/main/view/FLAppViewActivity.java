@@ -66,12 +66,12 @@ public class FLAppViewActivity extends BaseActivity implements DialogListener {
         @Override
         public void run() {
             if (bannerAd != null && !bannerAd.isShown()) {
-                AdRequest adRequest = new AdRequest.Builder().a();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 bannerAd.loadAd(adRequest);
             }
 
             if (interstitialAd != null) {
-                interstitialAd.loadAd(new AdRequest.Builder().a());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         }
     };
@@ -81,37 +81,37 @@ public class FLAppViewActivity extends BaseActivity implements DialogListener {
         public void run() {
             // Without a network nothing loads, and this runnable is not posted again.
             if (AppUtils.isNetworkAvailable()) {
-                AdRequest adRequest = new AdRequest.Builder().a();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 bannerAd.loadAd(adRequest);
 
                 // Each run replaces any earlier interstitial with a new instance.
                 interstitialAd = new InterstitialAd(FLAppViewActivity.this);
                 interstitialAd.setAdUnitId(getString(R.string.interstitial_add_unit_id));
-                interstitialAd.loadAd(new AdRequest.Builder().a());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
 
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
 
                     }
 
                     @Override
-                    public void a() {
-                        interstitialAd.a();
+                    public void onAdLoaded() {
+                        interstitialAd.show();
                     }
 
                     @Override
-                    public void b() {
+                    public void onAdOpened() {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         // Requests the banner and interstitial again 60 seconds (60000 ms) later.
                         handler.postDelayed(bannerRunnable, 60000);
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdLeftApplication() {
 
                     }
                 });
@@ -288,7 +288,7 @@ public class FLAppViewActivity extends BaseActivity implements DialogListener {
         handler.removeCallbacks(interstitialRunnable);
 
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.destroy();
             // Cleared so that a bannerRunnable still running skips the banner.
             bannerAd = null;
         }

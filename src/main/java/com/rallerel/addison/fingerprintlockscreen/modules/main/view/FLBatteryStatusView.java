@@ -95,17 +95,17 @@ public class FLBatteryStatusView extends BaseActivity implements BatteryStatusCa
 
     /**
      * The banner reloads only while it is not shown; the interstitial reloads whenever one exists.
-     * This task is posted 60 seconds after the listener's c() callback.
+     * This task is posted 60 seconds after the listener's onAdClosed() callback.
      */
     private Runnable bannerRefreshTask = new Runnable() {
         @Override
         public void run() {
             if (bannerAdView != null && !bannerAdView.isShown()) {
-                AdRequest adRequest = new AdRequest.Builder().a();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 bannerAdView.loadAd(adRequest);
             }
             if (interstitialAd != null) {
-                interstitialAd.loadAd(new AdRequest.Builder().a());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         }
     };
@@ -118,36 +118,36 @@ public class FLBatteryStatusView extends BaseActivity implements BatteryStatusCa
         @Override
         public void run() {
             if (AppUtils.isNetworkAvailable()) {
-                AdRequest adRequest = new AdRequest.Builder().a();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 bannerAdView.loadAd(adRequest);
                 interstitialAd = new InterstitialAd(FLBatteryStatusView.this);
                 interstitialAd.setAdUnitId(getString(R.string.interstitial_add_unit_id));
-                interstitialAd.loadAd(new AdRequest.Builder().a());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
 
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
 
                     }
 
                     @Override
-                    public void a() {
-                        interstitialAd.a();
+                    public void onAdLoaded() {
+                        interstitialAd.show();
                     }
 
                     @Override
-                    public void b() {
+                    public void onAdOpened() {
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         // 60000 ms is one minute before the ads load again.
                         handler.postDelayed(bannerRefreshTask, 60000);
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdLeftApplication() {
 
                     }
                 });
@@ -214,7 +214,7 @@ public class FLBatteryStatusView extends BaseActivity implements BatteryStatusCa
         this.handler.removeCallbacks(bannerRefreshTask);
         this.handler.removeCallbacks(interstitialTask);
         if (bannerAdView != null) {
-            bannerAdView.c();
+            bannerAdView.destroy();
             bannerAdView = null;
         }
         super.onDestroy();
