@@ -1,10 +1,10 @@
 package com.rallerel.addison.fingerprintlockscreen.util;
 
-public class c {
+public class MathUtils {
     /**
      * True when the signs are equal; zero matches only zero, and NaN matches nothing.
      */
-    public static boolean a(double a, double b) {
+    public static boolean hasSameSign(double a, double b) {
         return Math.signum(a) == Math.signum(b);
     }
 }

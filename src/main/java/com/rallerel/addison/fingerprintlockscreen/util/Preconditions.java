@@ -1,10 +1,10 @@
 package com.rallerel.addison.fingerprintlockscreen.util;
 
-public class d {
+public class Preconditions {
     /**
      * Returns value unchanged and throws NullPointerException for null.
      */
-    public static <T> T a(T value) {
+    public static <T> T checkNotNull(T value) {
         if (value == null) {
             throw new NullPointerException();
         } else {
@@ -12,7 +12,7 @@ public class d {
         }
     }
 
-    public static void a(boolean result, Object messageObj) {
+    public static void checkArgument(boolean result, Object messageObj) {
         // A null messageObj becomes the text "null" in the exception message.
         if (!result) throw new IllegalArgumentException(String.valueOf(messageObj));
     }

@@ -1,10 +1,10 @@
 package com.rallerel.addison.fingerprintlockscreen.util;
 
-public class a {
+public class ClassUtil {
     /**
      * Returns null when the class can't be loaded or instantiated, or isn't a type.
      */
-    public static <T> T a(String clazz, Class<T> type) {
+    public static <T> T getClassByName(String clazz, Class<T> type) {
         try {
             Class<?> cls = Class.forName(clazz);
             Object obj = cls.newInstance();
