@@ -10,9 +10,9 @@ import android.widget.RadioGroup;
 public interface MainEventListener {
     void onViewClick(View view);
 
-    void onSwitchChanged(CompoundButton compoundButton, boolean b);
+    void onSwitchChanged(CompoundButton compoundButton, boolean isChecked);
 
     void onThemeChanged(RadioGroup radioGroup, int themeButton);
 
-    void onServiceToggle(Class<?> serviceClass);
+    void onServiceStart(Class<?> serviceClass);
 }

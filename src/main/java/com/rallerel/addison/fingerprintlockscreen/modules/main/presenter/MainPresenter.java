@@ -40,28 +40,27 @@ public class MainPresenter extends ValueHolder<DialogListener>
 				break;
 
 			case R.id.unlockSoundLayout:
-				// onDismissed on the activity opens the sound count dialog.
-				getValue().onDismissed();
+				getValue().showSoundCountDialog();
 				break;
 		}
 	}
 
 	@Override
-	public void onSwitchChanged(CompoundButton compoundButton, boolean b) {
+	public void onSwitchChanged(CompoundButton compoundButton, boolean isChecked) {
 		if (compoundButton.getId() == R.id.soundEnabledCheckbox) {
 			// These keys must match the ones read in FLAppViewActivity.initData.
-			FLApplication.getPreferences().edit().putBoolean("sound", b).commit();
+			FLApplication.getPreferences().edit().putBoolean("sound", isChecked).commit();
 		} else if (compoundButton.getId() == R.id.vibrateEnabledCheckbox) {
-			FLApplication.getPreferences().edit().putBoolean("vibrate", b).commit();
+			FLApplication.getPreferences().edit().putBoolean("vibrate", isChecked).commit();
 		} else if (compoundButton.getId() == R.id.lockScreenEnabledCheckbox) {
 			// Enabling may first ask for overlay permission instead of starting the service.
-			if (b) {
-				getValue().onShown();
+			if (isChecked) {
+				getValue().enableLockScreen();
 			} else {
 				getValue().getContext().stopService(new Intent(getValue().getContext(), FLService.class));
 			}
 			// Saved even when the service hasn't started yet because permission is pending.
-			FLApplication.getPreferences().edit().putBoolean("enable_finger_lock", b).commit();
+			FLApplication.getPreferences().edit().putBoolean("enable_finger_lock", isChecked).commit();
 		}
 	}
 
@@ -92,7 +91,7 @@ public class MainPresenter extends ValueHolder<DialogListener>
 	}
 
 	@Override
-	public void onServiceToggle(Class<?> serviceClass) {
+	public void onServiceStart(Class<?> serviceClass) {
 		// Always starts FLService; serviceClass only decides whether it counts as already running.
 		if (!AppUtils.isServiceRunning(serviceClass)) {
 			getValue().getContext().startService(new Intent(getValue().getContext(), FLService.class));

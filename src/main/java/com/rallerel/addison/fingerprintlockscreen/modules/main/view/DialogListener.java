@@ -19,7 +19,7 @@ public interface DialogListener {
 
     Context getContext();
 
-    void onShown();
+    void enableLockScreen();
 
-    void onDismissed();
+    void showSoundCountDialog();
 }

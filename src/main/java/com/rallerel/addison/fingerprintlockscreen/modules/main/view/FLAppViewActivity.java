@@ -192,7 +192,7 @@ public class FLAppViewActivity extends BaseActivity implements DialogListener {
     protected void initData() {
         // Defaults to enabled, so a first run starts the service or asks for overlay permission.
         if (FLApplication.getPreferences().getBoolean("enable_finger_lock", true)) {
-            onShown();
+            enableLockScreen();
             lockScreenCheckBox.setChecked(true);
         } else {
             lockScreenCheckBox.setChecked(false);
@@ -228,7 +228,7 @@ public class FLAppViewActivity extends BaseActivity implements DialogListener {
     }
 
     @Override
-    public void onShown() {
+    public void enableLockScreen() {
         // Before Android M no runtime overlay grant is needed, so the service starts directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
@@ -236,15 +236,15 @@ public class FLAppViewActivity extends BaseActivity implements DialogListener {
                 // screen.
                 showEnableOverlayDialog();
             } else {
-                ((MainEventListener) getPresenter()).onServiceToggle(FLService.class);
+                ((MainEventListener) getPresenter()).onServiceStart(FLService.class);
             }
         } else {
-            ((MainEventListener) getPresenter()).onServiceToggle(FLService.class);
+            ((MainEventListener) getPresenter()).onServiceStart(FLService.class);
         }
     }
 
     @Override
-    public void onDismissed() {
+    public void showSoundCountDialog() {
         if ((SoundCountDialog) getSupportFragmentManager().findFragmentByTag(getString(R.string.sound_dialog_tag)) == null) {
             SoundCountDialog.newInstance(this).show(getSupportFragmentManager(),
                     getString(R.string.sound_dialog_tag));
@@ -257,7 +257,7 @@ public class FLAppViewActivity extends BaseActivity implements DialogListener {
         // service starts.
         if (requestCode == 1234) {
             if (Settings.canDrawOverlays(this)) {
-                ((MainEventListener) getPresenter()).onServiceToggle(FLService.class);
+                ((MainEventListener) getPresenter()).onServiceStart(FLService.class);
             }
         }
     }
@@ -266,13 +266,13 @@ public class FLAppViewActivity extends BaseActivity implements DialogListener {
      * These three listener callbacks forward to the presenter unchanged.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        ((MainEventListener) getPresenter()).onSwitchChanged(compoundButton, b);
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        ((MainEventListener) getPresenter()).onSwitchChanged(compoundButton, isChecked);
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        ((MainEventListener) getPresenter()).onThemeChanged(radioGroup, i);
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        ((MainEventListener) getPresenter()).onThemeChanged(radioGroup, checkedId);
     }
 
     @Override
@@ -296,11 +296,11 @@ public class FLAppViewActivity extends BaseActivity implements DialogListener {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] grantResults) {
-        super.onRequestPermissionsResult(i, strings, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Case 0 matches the request code passed in onStart; the grant result is not acted on.
-        switch (i) {
+        switch (requestCode) {
             case 0: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0

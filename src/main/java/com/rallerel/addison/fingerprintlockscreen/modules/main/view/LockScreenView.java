@@ -70,7 +70,7 @@ public class LockScreenView implements BatteryStatusCallback {
 
     private Date currentDate;
 
-    private BatteryReceiver batteryReceiver2;
+    private BatteryReceiver batteryReceiver;
 
     /**
      * Counts repeats of the top-down scan animation; the animation listener resets it to 0 on
@@ -340,8 +340,8 @@ public class LockScreenView implements BatteryStatusCallback {
 
             IntentFilter batteryFilter = new IntentFilter();
             batteryFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-            batteryReceiver2 = new BatteryReceiver(this);
-            appContext.registerReceiver(batteryReceiver2, batteryFilter);
+            batteryReceiver = new BatteryReceiver(this);
+            appContext.registerReceiver(batteryReceiver, batteryFilter);
         }
     }
 
@@ -351,7 +351,7 @@ public class LockScreenView implements BatteryStatusCallback {
     public void hide() {
         // hide must follow a show that registered this receiver; unregistering one that is not
         // registered throws IllegalArgumentException.
-        appContext.unregisterReceiver(batteryReceiver2);
+        appContext.unregisterReceiver(batteryReceiver);
         handler.removeCallbacks(timeTickTask);
         try {
             // The view is removed 400 ms later; rootView is cleared now, so that a show() before
