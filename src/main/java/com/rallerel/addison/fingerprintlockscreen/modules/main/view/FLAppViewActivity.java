@@ -41,7 +41,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 /**
  * Main settings screen, and also the DialogListener handed to MainPresenter.
  */
-public class FLAppViewActivity extends BaseActivity implements DialogListener {
+public class FLAppViewActivity extends BaseActivity<MainEventListener> implements DialogListener {
 
     private Toolbar toolbar;
     private FloatingActionButton fab;
@@ -123,7 +123,9 @@ public class FLAppViewActivity extends BaseActivity implements DialogListener {
     public void onConfirm() {
         // Request code 1234 must match the check in onActivityResult.
         startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), 1234);
-    }    @Override
+    }
+
+    @Override
     public void onSoundCountSet(int count) {
         // Shows the new count and confirms it in a snackbar; count fills the
         // beep_sound_count_string format.
@@ -236,16 +238,16 @@ public class FLAppViewActivity extends BaseActivity implements DialogListener {
                 // screen.
                 showEnableOverlayDialog();
             } else {
-                ((MainEventListener) getPresenter()).onServiceStart(FLService.class);
+                getPresenter().onServiceStart(FLService.class);
             }
         } else {
-            ((MainEventListener) getPresenter()).onServiceStart(FLService.class);
+            getPresenter().onServiceStart(FLService.class);
         }
     }
 
     @Override
     public void showSoundCountDialog() {
-        if ((SoundCountDialog) getSupportFragmentManager().findFragmentByTag(getString(R.string.sound_dialog_tag)) == null) {
+        if (getSupportFragmentManager().findFragmentByTag(getString(R.string.sound_dialog_tag)) == null) {
             SoundCountDialog.newInstance(this).show(getSupportFragmentManager(),
                     getString(R.string.sound_dialog_tag));
         }
@@ -257,7 +259,7 @@ public class FLAppViewActivity extends BaseActivity implements DialogListener {
         // service starts.
         if (requestCode == 1234) {
             if (Settings.canDrawOverlays(this)) {
-                ((MainEventListener) getPresenter()).onServiceStart(FLService.class);
+                getPresenter().onServiceStart(FLService.class);
             }
         }
     }
@@ -267,17 +269,17 @@ public class FLAppViewActivity extends BaseActivity implements DialogListener {
      */
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        ((MainEventListener) getPresenter()).onSwitchChanged(compoundButton, isChecked);
+        getPresenter().onSwitchChanged(compoundButton, isChecked);
     }
 
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-        ((MainEventListener) getPresenter()).onThemeChanged(radioGroup, checkedId);
+        getPresenter().onThemeChanged(radioGroup, checkedId);
     }
 
     @Override
     public void onClick(View view) {
-        ((MainEventListener) getPresenter()).onViewClick(view);
+        getPresenter().onViewClick(view);
     }
 
     @Override
@@ -330,7 +332,7 @@ public class FLAppViewActivity extends BaseActivity implements DialogListener {
     }
 
     private void showEnableOverlayDialog() {
-        if ((UnlockConfirmationDialog) getSupportFragmentManager().findFragmentByTag(getString(R.string.enable_overlay_tag)) == null) {
+        if (getSupportFragmentManager().findFragmentByTag(getString(R.string.enable_overlay_tag)) == null) {
             UnlockConfirmationDialog.newInstance(this).show(getSupportFragmentManager(),
                     getString(R.string.enable_overlay_tag));
         }

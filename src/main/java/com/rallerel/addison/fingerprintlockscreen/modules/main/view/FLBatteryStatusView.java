@@ -23,7 +23,7 @@ import com.rallerel.addison.fingerprintlockscreen.util.AppUtils;
  * The view class for the battery status activity
  */
 
-public class FLBatteryStatusView extends BaseActivity implements BatteryStatusCallback {
+public class FLBatteryStatusView extends BaseActivity<MainSecondaryPresenter> implements BatteryStatusCallback {
 
     /**
      * Text for the battery level
@@ -192,7 +192,7 @@ public class FLBatteryStatusView extends BaseActivity implements BatteryStatusCa
      * @return presenter
      */
     @Override
-    protected Object createPresenter() {
+    protected MainSecondaryPresenter createPresenter() {
         return newPresenter();
     }
 
