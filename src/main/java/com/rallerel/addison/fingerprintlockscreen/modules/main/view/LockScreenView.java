@@ -218,7 +218,7 @@ public class LockScreenView implements BatteryStatusCallback {
                             preferences.edit().putBoolean("first_time", false).commit();
                         }
 
-                        LockScreenView.this.hide();
+                        hide();
                     } else {
                         fingerScanRodImageView.setVisibility(View.INVISIBLE);
                         fingerScanRodImageView.clearAnimation();
@@ -231,7 +231,7 @@ public class LockScreenView implements BatteryStatusCallback {
                             playSound(2);
                         }
                         if (preferences.getBoolean("vibrate", true)) {
-                            LockScreenView.this.vibrate();
+                            vibrate();
                         }
                     }
                     break;
@@ -298,18 +298,17 @@ public class LockScreenView implements BatteryStatusCallback {
             // FLAG_SHOW_WHEN_LOCKED keeps it visible over the keyguard.
             layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, LayoutParams.TYPE_SYSTEM_ERROR, LayoutParams.FLAG_SHOW_WHEN_LOCKED | LayoutParams.FLAG_FULLSCREEN | LayoutParams.FLAG_LAYOUT_IN_SCREEN | LayoutParams.FLAG_DIM_BEHIND, PixelFormat.TRANSLUCENT);
             layoutParams.gravity = Gravity.TOP;
-            layoutParams.buttonBrightness = 0;
+            layoutParams.buttonBrightness = LayoutParams.BRIGHTNESS_OVERRIDE_OFF;
             windowManager.addView(rootView, layoutParams);
             // Must run after rootView is inflated, because bindViews looks up views through it.
             bindViews();
             currentDate = new Date();
             // Day name, two-digit day, short month name, four-digit year.
             SimpleDateFormat dateFormatter = new SimpleDateFormat("EEE, dd MMM yyyy");
-            String currentDate = dateFormatter.format(LockScreenView.this.currentDate);
-            dateTextView.setText(currentDate);
+            dateTextView.setText(dateFormatter.format(currentDate));
             // 12-hour clock with two-digit hour and an AM/PM marker.
             SimpleDateFormat timeFormatter = new SimpleDateFormat("hh:mm a");
-            String formattedTime = timeFormatter.format(LockScreenView.this.currentDate);
+            String formattedTime = timeFormatter.format(currentDate);
             timeTextView.setText(formattedTime);
             timeTextView.setTypeface(AppUtils.getTimeDateFont(appContext));
             dateTextView.setTypeface(AppUtils.getTimeDateFont(appContext));
