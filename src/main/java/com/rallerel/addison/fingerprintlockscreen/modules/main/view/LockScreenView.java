@@ -302,14 +302,7 @@ public class LockScreenView implements BatteryStatusCallback {
             windowManager.addView(rootView, layoutParams);
             // Must run after rootView is inflated, because bindViews looks up views through it.
             bindViews();
-            currentDate = new Date();
-            // Day name, two-digit day, short month name, four-digit year.
-            SimpleDateFormat dateFormatter = new SimpleDateFormat("EEE, dd MMM yyyy");
-            dateTextView.setText(dateFormatter.format(currentDate));
-            // 12-hour clock with two-digit hour and an AM/PM marker.
-            SimpleDateFormat timeFormatter = new SimpleDateFormat("hh:mm a");
-            String formattedTime = timeFormatter.format(currentDate);
-            timeTextView.setText(formattedTime);
+            updateTime();
             timeTextView.setTypeface(AppUtils.getTimeDateFont(appContext));
             dateTextView.setTypeface(AppUtils.getTimeDateFont(appContext));
             AppUtils.getTopDownAnimation(appContext).setAnimationListener(new Animation.AnimationListener() {
@@ -375,9 +368,11 @@ public class LockScreenView implements BatteryStatusCallback {
      * Update the time on time changing
      */
     public void updateTime() {
-        // Called every 10 seconds by timeTickTask; it updates the time and the date.
+        // Called by show, then every 10 seconds by timeTickTask; it updates the time and the date.
         currentDate = new Date();
+        // Day name, two-digit day, short month name, four-digit year.
         dateTextView.setText(new SimpleDateFormat("EEE, dd MMM yyyy").format(currentDate));
+        // 12-hour clock with two-digit hour and an AM/PM marker.
         SimpleDateFormat timeFormatter = new SimpleDateFormat("hh:mm a");
         String formattedTime = timeFormatter.format(currentDate);
         timeTextView.setText(formattedTime);
